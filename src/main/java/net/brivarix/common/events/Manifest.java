@@ -1,0 +1,4 @@
+package net.brivarix.common.events;
+
+/** The manifest the event API server offers. */
+public record Manifest(String version) {}
