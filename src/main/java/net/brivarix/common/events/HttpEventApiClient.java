@@ -33,8 +33,7 @@ public final class HttpEventApiClient implements EventApiClient {
 
     @Override
     public IngestResponse ingest(IngestBatch batch) {
-        IngestBody payload = new IngestBody(batch.events());
-        String body = gson.toJson(payload);
+        String body = gson.toJson(new IngestBody(batch.events()));
         HttpRequest req = transport.request("/api/v1/plugin/ingest")
                 .header("Content-Type", "application/json")
                 .POST(HttpRequest.BodyPublishers.ofString(body, StandardCharsets.UTF_8))
